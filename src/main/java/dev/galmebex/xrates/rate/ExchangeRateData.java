@@ -381,7 +381,6 @@ public class ExchangeRateData
         return _Fields.findByThriftId(fieldId);
     }
 
-    @Override
     public _Fields[] getFields() {
         return _Fields.values();
     }
