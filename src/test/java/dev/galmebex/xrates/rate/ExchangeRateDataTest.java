@@ -14,7 +14,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
@@ -38,7 +37,7 @@ import org.junit.jupiter.api.Test;
 class ExchangeRateDataTest {
 
     private static ExchangeRateData record(long start, Quote... quotes) {
-        return new ExchangeRateData(new TimestampInterval(start, start + 86_400_000L), new ArrayList<>(List.of(quotes)));
+        return new ExchangeRateData(new TimestampInterval(start, start + 86_400_000L), List.of(quotes));
     }
 
     private static ExchangeRateData roundTrip(TProtocolFactory factory, ExchangeRateData data) throws Exception {
