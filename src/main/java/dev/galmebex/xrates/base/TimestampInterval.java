@@ -14,6 +14,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -23,8 +24,8 @@ import org.apache.thrift.scheme.TupleScheme;
 public class TimestampInterval
         implements TBase<TimestampInterval, TimestampInterval._Fields>, Serializable, Cloneable, Comparable<TimestampInterval> {
     private static final TStruct STRUCT_DESC = new TStruct("TimestampInterval");
-    private static final TField START_FIELD_DESC = new TField("start", (byte) 10, (short) 1);
-    private static final TField END_FIELD_DESC = new TField("end", (byte) 10, (short) 2);
+    private static final TField START_FIELD_DESC = new TField("start", TType.I64, (short) 1);
+    private static final TField END_FIELD_DESC = new TField("end", TType.I64, (short) 2);
     private static final SchemeFactory STANDARD_SCHEME_FACTORY = new TimestampIntervalStandardSchemeFactory();
     private static final SchemeFactory TUPLE_SCHEME_FACTORY = new TimestampIntervalTupleSchemeFactory();
 
@@ -285,12 +286,12 @@ public class TimestampInterval
             iprot.readStructBegin();
             while (true) {
                 schemeField = iprot.readFieldBegin();
-                if (schemeField.type == org.apache.thrift.protocol.TType.STOP) {
+                if (schemeField.type == TType.STOP) {
                     break;
                 }
                 switch (schemeField.id) {
                     case 1: // START
-                        if (schemeField.type == org.apache.thrift.protocol.TType.I64) {
+                        if (schemeField.type == TType.I64) {
                             struct.start = iprot.readI64();
                             struct.setStartIsSet(true);
                         } else {
@@ -298,7 +299,7 @@ public class TimestampInterval
                         }
                         break;
                     case 2: // END
-                        if (schemeField.type == org.apache.thrift.protocol.TType.I64) {
+                        if (schemeField.type == TType.I64) {
                             struct.end = iprot.readI64();
                             struct.setEndIsSet(true);
                         } else {

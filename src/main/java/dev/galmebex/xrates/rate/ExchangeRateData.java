@@ -19,6 +19,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.annotation.Nullable;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.ListMetaData;
@@ -31,6 +32,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -42,8 +44,8 @@ public class ExchangeRateData
         implements TBase<ExchangeRateData, ExchangeRateData._Fields>, Serializable, Cloneable, Comparable<ExchangeRateData> {
     private static final TStruct STRUCT_DESC = new TStruct("ExchangeRateData");
     // The ids 1 and 2 are the on-wire tags and must stay stable across peers.
-    private static final TField INTERVAL_FIELD_DESC = new TField("interval", (byte) 12, (short) 1);
-    private static final TField QUOTES_FIELD_DESC = new TField("quotes", (byte) 15, (short) 2);
+    private static final TField INTERVAL_FIELD_DESC = new TField("interval", TType.STRUCT, (short) 1);
+    private static final TField QUOTES_FIELD_DESC = new TField("quotes", TType.LIST, (short) 2);
     private static final SchemeFactory STANDARD_SCHEME_FACTORY = new ExchangeRateDataStandardSchemeFactory();
     private static final SchemeFactory TUPLE_SCHEME_FACTORY = new ExchangeRateDataTupleSchemeFactory();
 
@@ -115,12 +117,10 @@ public class ExchangeRateData
 
     static {
         Map<_Fields, FieldMetaData> tmpMap = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
-        // Requirement type 1 marks the field as required. Types 12 and 15 are the Thrift struct
-        // and list wire types.
-        tmpMap.put(_Fields.INTERVAL, new FieldMetaData("interval", (byte) 1,
-                new StructMetaData((byte) 12, TimestampInterval.class)));
-        tmpMap.put(_Fields.QUOTES, new FieldMetaData("quotes", (byte) 1,
-                new ListMetaData((byte) 15, new StructMetaData((byte) 12, Quote.class))));
+        tmpMap.put(_Fields.INTERVAL, new FieldMetaData("interval", TFieldRequirementType.REQUIRED,
+                new StructMetaData(TType.STRUCT, TimestampInterval.class)));
+        tmpMap.put(_Fields.QUOTES, new FieldMetaData("quotes", TFieldRequirementType.REQUIRED,
+                new ListMetaData(TType.LIST, new StructMetaData(TType.STRUCT, Quote.class))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         // Registers this map globally so reflection-style helpers can look up the struct's fields
         // by class.
@@ -471,12 +471,12 @@ public class ExchangeRateData
             iprot.readStructBegin();
             while (true) {
                 schemeField = iprot.readFieldBegin();
-                if (schemeField.type == org.apache.thrift.protocol.TType.STOP) {
+                if (schemeField.type == TType.STOP) {
                     break;
                 }
                 switch (schemeField.id) {
                     case 1: // INTERVAL
-                        if (schemeField.type == org.apache.thrift.protocol.TType.STRUCT) {
+                        if (schemeField.type == TType.STRUCT) {
                             struct.interval = new TimestampInterval();
                             struct.interval.read(iprot);
                             struct.setIntervalIsSet(true);
@@ -485,13 +485,13 @@ public class ExchangeRateData
                         }
                         break;
                     case 2: // QUOTES
-                        if (schemeField.type == org.apache.thrift.protocol.TType.LIST) {
+                        if (schemeField.type == TType.LIST) {
                             {
                                 TList _list0 = iprot.readListBegin();
                                 // Capacity comes from the count on the wire. Each element is read
                                 // as a fresh Quote, keeping the wire order.
                                 struct.quotes = new ArrayList<Quote>(_list0.size);
-                                @org.apache.thrift.annotation.Nullable Quote _elem1;
+                                @Nullable Quote _elem1;
                                 for (int _i2 = 0; _i2 < _list0.size; ++_i2) {
                                     _elem1 = new Quote();
                                     _elem1.read(iprot);
@@ -529,7 +529,7 @@ public class ExchangeRateData
             if (struct.quotes != null) {
                 oprot.writeFieldBegin(QUOTES_FIELD_DESC);
                 {
-                    oprot.writeListBegin(new TList(org.apache.thrift.protocol.TType.STRUCT, struct.quotes.size()));
+                    oprot.writeListBegin(new TList(TType.STRUCT, struct.quotes.size()));
                     for (Quote _iter3 : struct.quotes) {
                         _iter3.write(oprot);
                     }
@@ -574,9 +574,9 @@ public class ExchangeRateData
             struct.interval.read(iprot);
             struct.setIntervalIsSet(true);
             {
-                TList _list5 = iprot.readListBegin(org.apache.thrift.protocol.TType.STRUCT);
+                TList _list5 = iprot.readListBegin(TType.STRUCT);
                 struct.quotes = new ArrayList<Quote>(_list5.size);
-                @org.apache.thrift.annotation.Nullable Quote _elem6;
+                @Nullable Quote _elem6;
                 for (int _i7 = 0; _i7 < _list5.size; ++_i7) {
                     _elem6 = new Quote();
                     _elem6.read(iprot);

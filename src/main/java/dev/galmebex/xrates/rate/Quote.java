@@ -14,6 +14,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -22,8 +23,8 @@ import org.apache.thrift.scheme.TupleScheme;
 @SuppressWarnings({"all"})
 public class Quote implements TBase<Quote, Quote._Fields>, Serializable, Cloneable, Comparable<Quote> {
     private static final TStruct STRUCT_DESC = new TStruct("Quote");
-    private static final TField CURRENCY_FIELD_DESC = new TField("currency", (byte) 11, (short) 1);
-    private static final TField RATE_FIELD_DESC = new TField("rate", (byte) 4, (short) 2);
+    private static final TField CURRENCY_FIELD_DESC = new TField("currency", TType.STRING, (short) 1);
+    private static final TField RATE_FIELD_DESC = new TField("rate", TType.DOUBLE, (short) 2);
     private static final SchemeFactory STANDARD_SCHEME_FACTORY = new QuoteStandardSchemeFactory();
     private static final SchemeFactory TUPLE_SCHEME_FACTORY = new QuoteTupleSchemeFactory();
 
@@ -278,19 +279,19 @@ public class Quote implements TBase<Quote, Quote._Fields>, Serializable, Cloneab
             iprot.readStructBegin();
             while (true) {
                 schemeField = iprot.readFieldBegin();
-                if (schemeField.type == org.apache.thrift.protocol.TType.STOP) {
+                if (schemeField.type == TType.STOP) {
                     break;
                 }
                 switch (schemeField.id) {
                     case 1: // CURRENCY
-                        if (schemeField.type == org.apache.thrift.protocol.TType.STRING) {
+                        if (schemeField.type == TType.STRING) {
                             struct.currency = iprot.readString();
                         } else {
                             TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 2: // RATE
-                        if (schemeField.type == org.apache.thrift.protocol.TType.DOUBLE) {
+                        if (schemeField.type == TType.DOUBLE) {
                             struct.rate = iprot.readDouble();
                             struct.setRateIsSet(true);
                         } else {
