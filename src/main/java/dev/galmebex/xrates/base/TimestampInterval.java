@@ -173,8 +173,8 @@ public class TimestampInterval
         if (this == that)
             return true;
 
-        boolean this_present_start = true && this.isSetStart();
-        boolean that_present_start = true && that.isSetStart();
+        boolean this_present_start = this.isSetStart();
+        boolean that_present_start = that.isSetStart();
         if (this_present_start || that_present_start) {
             if (!(this_present_start && that_present_start))
                 return false;
@@ -182,8 +182,8 @@ public class TimestampInterval
                 return false;
         }
 
-        boolean this_present_end = true && this.isSetEnd();
-        boolean that_present_end = true && that.isSetEnd();
+        boolean this_present_end = this.isSetEnd();
+        boolean that_present_end = that.isSetEnd();
         if (this_present_end || that_present_end) {
             if (!(this_present_end && that_present_end))
                 return false;

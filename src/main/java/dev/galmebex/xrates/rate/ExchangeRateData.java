@@ -302,8 +302,8 @@ public class ExchangeRateData
         if (this == that)
             return true;
 
-        boolean this_present_interval = true && this.isSetInterval();
-        boolean that_present_interval = true && that.isSetInterval();
+        boolean this_present_interval = this.isSetInterval();
+        boolean that_present_interval = that.isSetInterval();
         // Two unset fields count as equal. A set field never equals an unset one.
         if (this_present_interval || that_present_interval) {
             if (!(this_present_interval && that_present_interval))
@@ -312,8 +312,8 @@ public class ExchangeRateData
                 return false;
         }
 
-        boolean this_present_quotes = true && this.isSetQuotes();
-        boolean that_present_quotes = true && that.isSetQuotes();
+        boolean this_present_quotes = this.isSetQuotes();
+        boolean that_present_quotes = that.isSetQuotes();
         if (this_present_quotes || that_present_quotes) {
             if (!(this_present_quotes && that_present_quotes))
                 return false;
@@ -400,8 +400,6 @@ public class ExchangeRateData
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("ExchangeRateData(");
-        boolean first = true;
-
         // Unset fields print as "null", so validation messages show which field is missing.
         sb.append("interval:");
         if (this.interval == null) {
@@ -409,15 +407,13 @@ public class ExchangeRateData
         } else {
             sb.append(this.interval);
         }
-        first = false;
-        if (!first) sb.append(", ");
+        sb.append(", ");
         sb.append("quotes:");
         if (this.quotes == null) {
             sb.append("null");
         } else {
             sb.append(this.quotes);
         }
-        first = false;
         sb.append(")");
         return sb.toString();
     }

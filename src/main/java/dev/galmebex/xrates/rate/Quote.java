@@ -162,8 +162,8 @@ public class Quote implements TBase<Quote, Quote._Fields>, Serializable, Cloneab
         if (this == that)
             return true;
 
-        boolean this_present_currency = true && this.isSetCurrency();
-        boolean that_present_currency = true && that.isSetCurrency();
+        boolean this_present_currency = this.isSetCurrency();
+        boolean that_present_currency = that.isSetCurrency();
         if (this_present_currency || that_present_currency) {
             if (!(this_present_currency && that_present_currency))
                 return false;
@@ -171,8 +171,8 @@ public class Quote implements TBase<Quote, Quote._Fields>, Serializable, Cloneab
                 return false;
         }
 
-        boolean this_present_rate = true && this.isSetRate();
-        boolean that_present_rate = true && that.isSetRate();
+        boolean this_present_rate = this.isSetRate();
+        boolean that_present_rate = that.isSetRate();
         if (this_present_rate || that_present_rate) {
             if (!(this_present_rate && that_present_rate))
                 return false;
