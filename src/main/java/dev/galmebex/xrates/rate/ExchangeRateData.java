@@ -483,15 +483,15 @@ public class ExchangeRateData
                     case 2: // QUOTES
                         if (schemeField.type == TType.LIST) {
                             {
-                                TList _list0 = iprot.readListBegin();
+                                TList list = iprot.readListBegin();
                                 // Capacity comes from the count on the wire. Each element is read
                                 // as a fresh Quote, keeping the wire order.
-                                struct.quotes = new ArrayList<Quote>(_list0.size);
-                                @Nullable Quote _elem1;
-                                for (int _i2 = 0; _i2 < _list0.size; ++_i2) {
-                                    _elem1 = new Quote();
-                                    _elem1.read(iprot);
-                                    struct.quotes.add(_elem1);
+                                struct.quotes = new ArrayList<Quote>(list.size);
+                                @Nullable Quote quote;
+                                for (int i = 0; i < list.size; ++i) {
+                                    quote = new Quote();
+                                    quote.read(iprot);
+                                    struct.quotes.add(quote);
                                 }
                                 iprot.readListEnd();
                             }
@@ -526,8 +526,8 @@ public class ExchangeRateData
                 oprot.writeFieldBegin(QUOTES_FIELD_DESC);
                 {
                     oprot.writeListBegin(new TList(TType.STRUCT, struct.quotes.size()));
-                    for (Quote _iter3 : struct.quotes) {
-                        _iter3.write(oprot);
+                    for (Quote quote : struct.quotes) {
+                        quote.write(oprot);
                     }
                     oprot.writeListEnd();
                 }
@@ -557,8 +557,8 @@ public class ExchangeRateData
             struct.interval.write(oprot);
             {
                 oprot.writeI32(struct.quotes.size());
-                for (Quote _iter4 : struct.quotes) {
-                    _iter4.write(oprot);
+                for (Quote quote : struct.quotes) {
+                    quote.write(oprot);
                 }
             }
         }
@@ -570,13 +570,13 @@ public class ExchangeRateData
             struct.interval.read(iprot);
             struct.setIntervalIsSet(true);
             {
-                TList _list5 = iprot.readListBegin(TType.STRUCT);
-                struct.quotes = new ArrayList<Quote>(_list5.size);
-                @Nullable Quote _elem6;
-                for (int _i7 = 0; _i7 < _list5.size; ++_i7) {
-                    _elem6 = new Quote();
-                    _elem6.read(iprot);
-                    struct.quotes.add(_elem6);
+                TList list = iprot.readListBegin(TType.STRUCT);
+                struct.quotes = new ArrayList<Quote>(list.size);
+                @Nullable Quote quote;
+                for (int i = 0; i < list.size; ++i) {
+                    quote = new Quote();
+                    quote.read(iprot);
+                    struct.quotes.add(quote);
                 }
             }
             struct.setQuotesIsSet(true);
